@@ -36,7 +36,7 @@ public class UsageTransferServiceTest extends ServiceTestsBase {
         mediationConfigurationprotocol.setPropertyValue("sftp");
         MediationConfiguration mediationConfigurationhost = new MediationConfiguration();
         mediationConfigurationhost.setPropertyName("transfer_location_host");
-        mediationConfigurationhost.setPropertyValue("10.102.152.223");
+        mediationConfigurationhost.setPropertyValue(System.getProperty("transfer.host", "localhost"));
         MediationConfiguration mediationConfigurationpath = new MediationConfiguration();
         mediationConfigurationpath.setPropertyName("transfer_location_path");
         mediationConfigurationpath.setPropertyValue("share/MD0_DATA/hudson");
