@@ -44,7 +44,8 @@ public class PdfGenerationTest extends ServiceTestsBase {
         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(textToWrite.getBytes());
         String pdfFilePath = "/tmp/testhtmltopdf.pdf";
         // Both exceptions are only logged, so a failed generation shows up through the existence
-        // check below, not as a thrown error.
+        // check below, not as a thrown error; a file left by an earlier run is removed first.
+        new File(pdfFilePath).delete();
         try {
             pdfGenerator.generatePdfFromHtml(byteArrayInputStream, pdfFilePath);
         } catch (FileNotFoundException e) {
