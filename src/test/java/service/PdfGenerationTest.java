@@ -26,8 +26,7 @@ public class PdfGenerationTest extends ServiceTestsBase {
     
     @Test
     public void testGeneratePdfFromHtml(){
-        String textToWrite = "";
-        textToWrite =
+        String textToWrite =
             "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
                     + "<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">\n"
                     + "<html xmlns=\"http://www.w3.org/1999/xhtml\" xmlns:xhtml=\"http://www.w3.org/1999/xhtml\">\n"
